@@ -1,0 +1,47 @@
+package com.brasalix.sweetnijia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.wiyun.engine.nodes.ProgressTimer;
+import com.wiyun.engine.nodes.Scene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	@Test
+	public void launchReachesStartMenuWithFirstPreferences() throws Exception {
+		List<String> scenes = new ArrayList<String>();
+		List<Scene> seen = new ArrayList<Scene>();
+		ActivityController<MainActivity> c = Launcher.launch(s -> {
+			scenes.add(s.getClass().getSimpleName());
+			seen.add(s);
+		});
+		assertEquals(List.of("LogoScence", "LoadingScence", "StartScence"), scenes);
+		SharedPreferences p = c.get().sharedPreferences;
+		for (int i = 0; i < 3; i++)
+			assertTrue(p.getBoolean("WEAPON" + i, false));
+		assertTrue(p.getBoolean("OPENBG0", false) && p.getBoolean("OPENBG1", false));
+		assertEquals(0, p.getInt("WEAPONTYPE", -1));
+		assertEquals(0, p.getInt("BG", -1));
+		Object loading = field(seen.get(1), "loadingLayer");
+		assertEquals(100f, ((ProgressTimer) field(loading, "loadpreSpriteProgressTimer")).getPercentage(), 0);
+		c.destroy();
+	}
+
+	private static Object field(Object o, String name) throws ReflectiveOperationException {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+}

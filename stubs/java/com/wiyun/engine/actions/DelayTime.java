@@ -1,0 +1,21 @@
+// Stand-in for WiEngine's DelayTime: waits.
+package com.wiyun.engine.actions;
+
+public class DelayTime extends IntervalAction {
+	protected DelayTime(float duration) {
+		super(duration);
+	}
+
+	public static DelayTime make(float duration) {
+		return new DelayTime(duration);
+	}
+
+	@Override
+	protected void update(float t) {
+	}
+
+	@Override
+	public DelayTime copy() {
+		return new DelayTime(duration);
+	}
+}

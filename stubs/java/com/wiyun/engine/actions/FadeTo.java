@@ -1,0 +1,35 @@
+// Stand-in for WiEngine's FadeTo, from a start alpha to an end alpha.
+package com.wiyun.engine.actions;
+
+public class FadeTo extends IntervalAction {
+	private final int from, to;
+
+	protected FadeTo(float duration, int from, int to) {
+		super(duration);
+		this.from = from;
+		this.to = to;
+	}
+
+	public static FadeTo make(float duration, int from, int to) {
+		return new FadeTo(duration, from, to);
+	}
+
+	public static FadeTo make(float duration, int from, int to, boolean withChildren) {
+		return new FadeTo(duration, from, to);
+	}
+
+	@Override
+	protected void update(float t) {
+		target.setAlpha(Math.round(from + (to - from) * t));
+	}
+
+	@Override
+	public FadeTo copy() {
+		return new FadeTo(duration, from, to);
+	}
+
+	@Override
+	public FadeTo reverse() {
+		return new FadeTo(duration, to, from);
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for WiEngine's point type.
+package com.wiyun.engine.types;
+
+public class WYPoint {
+	public float x, y;
+
+	public static WYPoint make(float x, float y) {
+		WYPoint p = new WYPoint();
+		p.x = x;
+		p.y = y;
+		return p;
+	}
+
+	public static WYPoint makeZero() {
+		return make(0, 0);
+	}
+
+	public static float distance(WYPoint a, WYPoint b) {
+		return (float) Math.hypot(a.x - b.x, a.y - b.y);
+	}
+}
