@@ -26,8 +26,8 @@ public class Launcher {
 	public static ActivityController<MainActivity> launch(Consumer<Scene> shown) throws InterruptedException {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Scene last = null;
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
 			Scene running = Director.getInstance().getRunningScene();
 			if (running != last && running != null)
 				shown.accept(running);

@@ -60,12 +60,13 @@ public class Director {
 
 	private final Runnable frame = new Runnable() {
 		@Override
+		/** One scene change a frame, so that each scene is on screen for at least one frame. */
 		public void run() {
 			long now = SystemClock.uptimeMillis();
 			float dt = Math.min(now - lastFrame, 100) / 1000f;
 			lastFrame = now;
-			Runnable change;
-			while ((change = pending.poll()) != null)
+			Runnable change = pending.poll();
+			if (change != null)
 				change.run();
 			Scene scene = getRunningScene();
 			if (!paused && !uiPaused && scene != null) {
