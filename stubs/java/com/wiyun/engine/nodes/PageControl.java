@@ -74,7 +74,8 @@ public class PageControl extends Layer {
 	@Override
 	public void setContentSize(float w, float h) {
 		super.setContentSize(w, h);
-		layoutPages();
+		if (pages != null) // null while Layer's constructor sizes it
+			layoutPages();
 	}
 
 	private void layoutPages() {
