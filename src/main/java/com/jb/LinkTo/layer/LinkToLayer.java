@@ -28,7 +28,7 @@ public class LinkToLayer extends basicLayer
 
 	/** 图案在 cakeStrings 中的下标, -1 为空; 外面一圈始终为空 */
 	int[][] map;
-	private Sprite[][] tiles;
+	Sprite[][] tiles;
 	private int selRow = -1, selCol;
 	int time, fullTime;
 	private float tile, left, top;
