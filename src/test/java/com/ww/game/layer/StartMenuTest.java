@@ -1,0 +1,193 @@
+package com.ww.game.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.brasalix.qieshouji.vo.PhoneVo;
+import com.brasalix.sweetnijia.Launcher;
+import com.brasalix.sweetnijia.MainActivity;
+import com.brasalix.sweetnijia.Play;
+import com.brasalix.sweetnijia.R;
+import com.nd.dianjin.DianJinPlatform;
+import com.wiyun.engine.nodes.Director;
+import com.wiyun.engine.nodes.Sprite;
+import com.wiyun.engine.sound.AudioManager;
+import com.ww.game.scence.GameScence;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartMenuTest {
+	ActivityController<MainActivity> c;
+	MainActivity a;
+	StartLayer l;
+
+	void launch() throws Exception {
+		c = Launcher.launch(s -> {
+		});
+		a = c.get();
+		l = a.startScence.startLayer;
+		Play.idle(1.5);
+	}
+
+	@After
+	public void end() throws Exception {
+		setCoins(0);
+		if (c != null)
+			c.destroy();
+	}
+
+	static void setCoins(float coins) throws Exception {
+		Field f = DianJinPlatform.class.getDeclaredField("balance");
+		f.setAccessible(true);
+		f.set(null, coins);
+	}
+
+	Sprite cake(int type) {
+		for (Sprite s : l.cakesList)
+			if (((PhoneVo) s.getUserData()).type == type)
+				return s;
+		throw new AssertionError(type);
+	}
+
+	void cut(int type) {
+		Play.cut(a, cake(type));
+		Play.idle(2);
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void click(int button) {
+		dialog().getButton(button).performClick();
+		Play.idle(0.1);
+	}
+
+	static int offerWalls() {
+		return (int) ShadowLog.getLogsForTag("DianJinPlatform").stream()
+				.filter(e -> e.msg.equals("showOfferWall")).count();
+	}
+
+	Sprite finger() throws Exception {
+		Field f = StartLayer.class.getDeclaredField("fingerSprite");
+		f.setAccessible(true);
+		return (Sprite) f.get(l);
+	}
+
+	void assertFinger(Sprite near) throws Exception {
+		assertTrue(finger().isVisible());
+		assertEquals(near.getPositionX() + 60, finger().getPositionX(), 20);
+	}
+
+	@Test
+	public void firstMenuCakesPlayBackHintsAndExit() throws Exception {
+		launch();
+		cut(StartLayer.ENTER);
+		assertEquals(2, l.level);
+		assertTrue(cake(StartLayer.TIMEMODE).getPositionY() > 0);
+		assertEquals(a.getString(R.string.pingfencontent), ShadowToast.getTextOfLatestToast());
+		Play.back(a);
+		assertFinger(l.returnBGSprite);
+		Play.idle(1);
+		cut(StartLayer.BACK);
+		assertEquals(1, l.level);
+		assertTrue(cake(StartLayer.ENTER).getPositionY() > 0);
+		Play.back(a);
+		assertFinger(l.exitBGSprite);
+		Play.idle(1);
+		cut(StartLayer.ENTER);
+		assertEquals(1, ShadowToast.shownToastCount());
+		cut(StartLayer.BACK);
+		Play.tap(a, cake(StartLayer.SHOP));
+		Play.tap(a, cake(StartLayer.SHOP));
+		assertTrue(finger().isVisible());
+		Play.idle(1);
+		cut(StartLayer.MOREGAME);
+		assertTrue(Director.getInstance().getRunningScene() instanceof com.ww.game.scence.MoreGameScence);
+		Director.getInstance().popScene();
+		Play.idle(0.5);
+		cut(StartLayer.SHOP);
+		assertTrue(Director.getInstance().getRunningScene() instanceof com.ww.game.scence.ShopScence);
+		Director.getInstance().popScene();
+		Play.idle(0.5);
+		cut(StartLayer.EXIT);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void timeModeStartsGameWithMusic() throws Exception {
+		launch();
+		cut(StartLayer.ENTER);
+		cut(StartLayer.TIMEMODE);
+		assertTrue(Director.getInstance().getRunningScene() instanceof GameScence);
+		assertEquals(StartLayer.TIMEMODE, a.mode);
+		assertTrue(AudioManager.isBackgroundPlaying());
+		assertTrue(AudioManager.getBackgroundMusic() != R.raw.bgyy);
+	}
+
+	@Test
+	public void lockedModesWithoutCoinsLeadToOfferWall() throws Exception {
+		launch();
+		cut(StartLayer.ENTER);
+		cut(StartLayer.JIEJIMODE);
+		assertSame(a.startScence, Director.getInstance().getRunningScene());
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("激活失败,M币不足", shadowOf(dialog()).getMessage());
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, offerWalls());
+		assertEquals(a.getString(R.string.getjinbimsg), ShadowToast.getTextOfLatestToast());
+		Play.idle(1);
+		cut(StartLayer.WUXIANMODE);
+		assertTrue(shadowOf(dialog()).getMessage().toString().contains("无限模式"));
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(2, offerWalls());
+		assertFalse(a.sharedPreferences.getBoolean("wuxian", false));
+	}
+
+	@Test
+	public void sixtyCoinsActivateClassicMode() throws Exception {
+		setCoins(60);
+		launch();
+		assertEquals(60, a.jinbi, 0);
+		cut(StartLayer.ENTER);
+		cut(StartLayer.JIEJIMODE);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("激活成功", shadowOf(dialog()).getMessage());
+		assertTrue(a.sharedPreferences.getBoolean("jingdian", false));
+		Field f = DianJinPlatform.class.getDeclaredField("balance");
+		f.setAccessible(true);
+		assertEquals(0f, f.get(null));
+		click(DialogInterface.BUTTON_POSITIVE);
+		Play.idle(1);
+		cut(StartLayer.JIEJIMODE);
+		assertTrue(Director.getInstance().getRunningScene() instanceof GameScence);
+		assertEquals(StartLayer.JIEJIMODE, a.mode);
+	}
+
+	@Test
+	public void aboutButtonShowsAbout() throws Exception {
+		launch();
+		Play.tap(a, l.aboutButton);
+		Play.idle(0.1);
+		assertEquals(a.getString(R.string.about), shadowOf(dialog()).getTitle());
+		assertEquals(a.getString(R.string.aboutContent), shadowOf(dialog()).getMessage());
+	}
+}
