@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import com.brasalix.qieshouji.vo.PhoneVo;
 import com.brasalix.sweetnijia.Launcher;
@@ -20,7 +24,12 @@ import com.nd.dianjin.DianJinPlatform;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.sound.AudioManager;
+import com.jb.Scene.levelScene;
+import com.wiyun.engine.nodes.Scene;
+import com.wiyun.engine.opengl.Texture2D;
+import com.wiyun.engine.types.WYPoint;
 import com.ww.game.scence.GameScence;
+import com.ww.game.scence.MakePhotoScence;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +122,7 @@ public class StartMenuTest {
 		assertTrue(cake(StartLayer.ENTER).getPositionY() > 0);
 		Play.back(a);
 		assertFinger(l.exitBGSprite);
+		assertNull(dialog());
 		Play.idle(1);
 		cut(StartLayer.ENTER);
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -130,6 +141,19 @@ public class StartMenuTest {
 		Play.idle(0.5);
 		cut(StartLayer.EXIT);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void swipeStartingInsideCakeDoesNotCut() throws Exception {
+		launch();
+		Sprite play = cake(StartLayer.ENTER);
+		WYPoint c = Play.centre(play);
+		Play.swipe(a, c.x, c.y, c.x - 150, c.y);
+		Play.idle(2);
+		assertEquals(1, l.level);
+		assertSame(a.startScence, Director.getInstance().getRunningScene());
+		assertTrue(play.isVisible());
+		assertTrue(((PhoneVo) play.getUserData()).canCut);
 	}
 
 	@Test
@@ -189,5 +213,79 @@ public class StartMenuTest {
 		Play.idle(0.1);
 		assertEquals(a.getString(R.string.about), shadowOf(dialog()).getTitle());
 		assertEquals(a.getString(R.string.aboutContent), shadowOf(dialog()).getMessage());
+	}
+
+	@Test
+	public void shareShowsPhotoSharesAndReturns() throws Exception {
+		launch();
+		for (int round = 0; round < 3; round++) {
+			ShadowAlertDialog.reset();
+			Play.tap(a, l.shareButton);
+			Play.idle(1.5);
+			MakephotoLayer p = ((MakePhotoScence) Director.getInstance().getRunningScene()).makephotoLayer;
+			assertTrue(Director.deviceFile(p.shareImageUrl).isFile());
+			assertEquals(a.shareImageUrl, p.shareImageUrl);
+			assertFalse(AudioManager.isBackgroundPlaying());
+			if (round == 2) {
+				assertNull(dialog());
+			} else {
+				click(DialogInterface.BUTTON_POSITIVE);
+				assertEquals(Uri.parse("market://details?id=com.brasalix.sweetnijia"),
+						shadowOf(a).getNextStartedActivity().getData());
+			}
+			if (round == 1)
+				((CheckBox) ((LinearLayout) shadowOf(dialog()).getView()).getChildAt(1)).setChecked(true);
+			Texture2D b = Texture2D.makePNG(R.drawable.button_share);
+			float bw = b.getWidth(), y = b.getHeight() / 2;
+			WYPoint share = p.shareBG.nodeToWorldSpace(p.shareBG.getWidth() / 2 - bw, y);
+			WYPoint ok = p.shareBG.nodeToWorldSpace(p.shareBG.getWidth() / 2 + bw, y);
+			Play.tap(a, share.x, share.y);
+			Intent chooser = shadowOf(a).getNextStartedActivity();
+			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(Intent.ACTION_SEND, send.getAction());
+			assertEquals(Uri.fromFile(new File(p.shareImageUrl)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+			Play.tap(a, ok.x, ok.y);
+			Play.idle(0.1);
+			assertSame(a.startScence, Director.getInstance().getRunningScene());
+			assertTrue(AudioManager.isBackgroundPlaying());
+		}
+		assertEquals("yes", a.sharedPreferences.getString("close", "no"));
+	}
+
+	@Test
+	public void moreGamesPagesAndReturn() throws Exception {
+		launch();
+		cut(StartLayer.MOREGAME);
+		Scene more = Director.getInstance().getRunningScene();
+		Play.swipe(a, 600, 240, 300, 240);
+		Play.tap(a, 400, 240);
+		assertEquals(Uri.parse("market://details?id=com.example.dessertslotmachine"),
+				shadowOf(a).getNextStartedActivity().getData());
+		Play.swipe(a, 300, 240, 600, 240);
+		Play.tap(a, 400, 240);
+		Play.idle(0.1);
+		assertTrue(Director.getInstance().getRunningScene() instanceof levelScene);
+		assertFalse(AudioManager.isBackgroundPlaying());
+		Play.back(a);
+		Play.idle(0.1);
+		assertSame(more, Director.getInstance().getRunningScene());
+		Texture2D r = Texture2D.makePNG(R.drawable.games_return);
+		Play.tap(a, r.getWidth() * 2 / 3, r.getHeight() * 2 / 3);
+		Play.idle(0.1);
+		assertSame(a.startScence, Director.getInstance().getRunningScene());
+	}
+
+	@Test
+	public void backPressedAsksToLeave() throws Exception {
+		launch();
+		a.onBackPressed();
+		Play.idle(0.1);
+		assertEquals(a.getString(R.string.leavetitle), shadowOf(dialog()).getTitle());
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		Play.idle(0.1);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(a.isFinishing());
 	}
 }
