@@ -2,7 +2,6 @@ package com.ww.game.layer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,16 +19,17 @@ import com.brasalix.sweetnijia.Launcher;
 import com.brasalix.sweetnijia.MainActivity;
 import com.brasalix.sweetnijia.Play;
 import com.brasalix.sweetnijia.R;
+import com.jb.Scene.levelScene;
 import com.nd.dianjin.DianJinPlatform;
 import com.wiyun.engine.nodes.Director;
-import com.wiyun.engine.nodes.Sprite;
-import com.wiyun.engine.sound.AudioManager;
-import com.jb.Scene.levelScene;
 import com.wiyun.engine.nodes.Scene;
+import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.opengl.Texture2D;
+import com.wiyun.engine.sound.AudioManager;
 import com.wiyun.engine.types.WYPoint;
 import com.ww.game.scence.GameScence;
 import com.ww.game.scence.MakePhotoScence;
+import com.ww.game.scence.MoreGameScence;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,14 +131,6 @@ public class StartMenuTest {
 		Play.tap(a, cake(StartLayer.SHOP));
 		assertTrue(finger().isVisible());
 		Play.idle(1);
-		cut(StartLayer.MOREGAME);
-		assertTrue(Director.getInstance().getRunningScene() instanceof com.ww.game.scence.MoreGameScence);
-		Director.getInstance().popScene();
-		Play.idle(0.5);
-		cut(StartLayer.SHOP);
-		assertTrue(Director.getInstance().getRunningScene() instanceof com.ww.game.scence.ShopScence);
-		Director.getInstance().popScene();
-		Play.idle(0.5);
 		cut(StartLayer.EXIT);
 		assertTrue(a.isFinishing());
 	}
@@ -196,9 +188,7 @@ public class StartMenuTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("激活成功", shadowOf(dialog()).getMessage());
 		assertTrue(a.sharedPreferences.getBoolean("jingdian", false));
-		Field f = DianJinPlatform.class.getDeclaredField("balance");
-		f.setAccessible(true);
-		assertEquals(0f, f.get(null));
+		assertEquals(0f, ShopTest.field(DianJinPlatform.class, "balance"));
 		click(DialogInterface.BUTTON_POSITIVE);
 		Play.idle(1);
 		cut(StartLayer.JIEJIMODE);
@@ -256,6 +246,7 @@ public class StartMenuTest {
 	public void moreGamesPagesAndReturn() throws Exception {
 		launch();
 		cut(StartLayer.MOREGAME);
+		assertTrue(Director.getInstance().getRunningScene() instanceof MoreGameScence);
 		Scene more = Director.getInstance().getRunningScene();
 		Play.swipe(a, 600, 240, 300, 240);
 		Play.tap(a, 400, 240);
