@@ -79,8 +79,6 @@ public class PageControl extends Layer {
 	}
 
 	private void layoutPages() {
-		if (pages == null) // Layer's constructor sets the size before this class's fields exist
-			return;
 		float cx = centerX < 0 ? getWidth() / 2 : centerX, cy = getHeight() / 2;
 		for (int i = 0; i < pages.size(); i++) {
 			Node p = pages.get(i);
