@@ -35,7 +35,7 @@ public class Launcher {
 			if (running != null && running == controller.get().startScence)
 				return controller;
 		}
-		throw new AssertionError("the start menu did not come up");
+		throw new AssertionError("the start menu did not come up; on screen: " + Director.getInstance().getRunningScene());
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class Director {
 	public void attachInView(View v) {
 		view = v;
 		handler = new Handler(Looper.getMainLooper());
+		looping = false;
 		resume();
 	}
 

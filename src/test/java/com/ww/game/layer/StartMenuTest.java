@@ -156,7 +156,7 @@ public class StartMenuTest {
 		assertTrue(Director.getInstance().getRunningScene() instanceof GameScence);
 		assertEquals(StartLayer.TIMEMODE, a.mode);
 		assertTrue(AudioManager.isBackgroundPlaying());
-		assertTrue(AudioManager.getBackgroundMusic() != R.raw.bgyy);
+		assertEquals(R.raw.game_music, AudioManager.getBackgroundMusic());
 	}
 
 	@Test
