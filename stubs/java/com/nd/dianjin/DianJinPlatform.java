@@ -11,7 +11,7 @@ import com.nd.dianjin.webservice.WebServiceListener;
 
 public class DianJinPlatform {
 	public enum Oriention {
-		PORTRAIT, LANDSCAPE
+		PORTRAIT
 	}
 
 	private static final String TAG = "DianJinPlatform";

@@ -25,10 +25,6 @@ public class Node extends BaseObject {
 	final List<Node> children = new CopyOnWriteArrayList<Node>();
 	final List<Action> actions = new CopyOnWriteArrayList<Action>();
 
-	public static Node make() {
-		return new Node();
-	}
-
 	public void addChild(Node child) {
 		addChild(child, child.zOrder);
 	}
@@ -52,10 +48,6 @@ public class Node extends BaseObject {
 	public void removeAllChildren(boolean cleanup) {
 		for (Node child : children)
 			removeChild(child, cleanup);
-	}
-
-	public Node getParent() {
-		return parent;
 	}
 
 	public void setPosition(float x, float y) {
@@ -154,16 +146,8 @@ public class Node extends BaseObject {
 		enabled = e;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
-	}
-
 	public void setZOrder(int z) {
 		zOrder = z;
-	}
-
-	public int getZOrder() {
-		return zOrder;
 	}
 
 	public void setUserData(Object data) {
@@ -176,10 +160,6 @@ public class Node extends BaseObject {
 
 	public void setAlpha(int a) {
 		alpha = a;
-	}
-
-	public int getAlpha() {
-		return alpha;
 	}
 
 	public void setColor(WYColor3B c) {
