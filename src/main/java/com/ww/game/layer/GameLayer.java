@@ -1290,10 +1290,10 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 							if ((phoneId != i)
 
 									&& (System.currentTimeMillis() - lastTime < 500)
-									&& (Integer.valueOf(((PhoneVo) phonesList.get(i).getUserData()).type) > 0)
+									&& (Integer.valueOf(((PhoneVo) phonesList.get(i).getUserData()).type) >= 0)
 									&& (((PhoneVo) phonesList.get(i).getUserData()).hp == 0)) {
 								// Reached only for a different slot than the last cut, within 500
-								// ms of it, with a type above 0 and hp already 0. Anything else
+								// ms of it, with a type of 0 or above and hp already 0. Anything else
 								// restarts the chain at 1. Lifting the finger sets cutCount to 0.
 								cutCount++;
 								Log.d("cutCount", String.valueOf(cutCount));
