@@ -58,6 +58,8 @@ public class GameLayerTest {
 		coins(0);
 		if (c != null)
 			c.destroy();
+		else // a launch that never reached the start menu: stop its frame loop all the same
+			Director.getInstance().end();
 	}
 
 	private static void coins(float n) throws Exception {
@@ -164,8 +166,9 @@ public class GameLayerTest {
 		GameLayer g = play(menu(), 6);
 		assertEquals(60, g.timeinfo);
 		assertEquals(0, live(g));
-		Play.idle(3);
-		assertTrue("desserts are thrown", live(g) > 0);
+		for (int n = 0; n < 200 && g.phonesList.isEmpty(); n++)
+			Play.idle(0.05);
+		assertTrue("thrown on a tenth update", !g.phonesList.isEmpty() && g.timepinv <= 1);
 		g.addSweet(0, 1);
 		Sprite one = hold(g, 300, 300);
 		g.addSweet(0, 1);
@@ -187,7 +190,7 @@ public class GameLayerTest {
 		int mark = g.mark;
 		Play.idle(0.2);
 		assertTrue(half.getPositionX() != x || half.getPositionY() != y);
-		Play.idle(60);
+		Play.idle(61);
 		assertNotNull(g.infoDialogSprite);
 		assertTrue(g.infoDialogSprite.isVisible());
 		assertTrue(g.infoLabel.getText().contains(a.getString(R.string.mark) + mark));
@@ -221,7 +224,10 @@ public class GameLayerTest {
 		int updates = g.timepinv;
 		Play.idle(1.2);
 		assertEquals("no regular throws in the burst", updates, g.timepinv);
-		assertTrue("a burst of desserts", g.phonesList.size() - before >= 6);
+		int n = g.phonesList.size();
+		assertTrue("a burst of desserts", n - before >= 6);
+		float x1 = g.phonesList.get(n - 1).getPositionX(), x2 = g.phonesList.get(n - 2).getPositionX();
+		assertTrue("from both sides", Math.min(x1, x2) < 200 && Math.max(x1, x2) > 600);
 		Play.idle(1.5);
 		assertNull(g.addSweetTimer);
 		Play.idle(0.3);
