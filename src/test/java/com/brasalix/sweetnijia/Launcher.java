@@ -35,7 +35,9 @@ public class Launcher {
 			if (running != null && running == controller.get().startScence)
 				return controller;
 		}
-		throw new AssertionError("the start menu did not come up; on screen: " + Director.getInstance().getRunningScene());
+		Scene running = Director.getInstance().getRunningScene();
+		controller.destroy();
+		throw new AssertionError("the start menu did not come up; on screen: " + running);
 	}
 
 	@Test

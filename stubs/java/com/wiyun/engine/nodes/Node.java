@@ -50,6 +50,10 @@ public class Node extends BaseObject {
 			removeChild(child, cleanup);
 	}
 
+	public Node getParent() {
+		return parent;
+	}
+
 	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;
@@ -144,6 +148,10 @@ public class Node extends BaseObject {
 
 	public void setEnabled(boolean e) {
 		enabled = e;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
 	}
 
 	public void setZOrder(int z) {

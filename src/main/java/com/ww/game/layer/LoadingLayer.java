@@ -3,6 +3,8 @@ package com.ww.game.layer;
 import com.brasalix.sweetnijia.MainActivity;
 import com.brasalix.sweetnijia.R;
 import com.jb.LinkTo.basic.Const;
+import com.wiyun.engine.actions.Action;
+import com.wiyun.engine.actions.DelayTime;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.nodes.ProgressTimer;
@@ -91,7 +93,7 @@ public class LoadingLayer extends Layer
 	
 	// All loading runs off the calling thread so the loading screen can draw while resources load;
 	// addLoad and addChild are called from this thread.
-	new Thread()
+	final Thread loader = new Thread()
 	{
 		@Override
 		public void run()
@@ -285,7 +287,30 @@ public class LoadingLayer extends Layer
 			mainActivity.startScence = new StartScence(mainActivity);
 			Director.getInstance().replaceScene(mainActivity.startScence);
 		}
-	}.start();
+	};
+	// The thread starts once this screen is on: started at once, it could ask for the start menu
+	// before the logo's thread has asked for this screen, which would then stay up for good.
+	DelayTime start = DelayTime.make(0);
+	start.autoRelease();
+	start.setCallback(new Action.Callback()
+	{
+		@Override
+		public void onStart(int arg0)
+		{
+		}
+
+		@Override
+		public void onUpdate(int arg0, float arg1)
+		{
+		}
+
+		@Override
+		public void onStop(int arg0)
+		{
+			loader.start();
+		}
+	});
+	runAction(start);
 
     }
     

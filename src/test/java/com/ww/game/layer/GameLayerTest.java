@@ -58,8 +58,6 @@ public class GameLayerTest {
 		coins(0);
 		if (c != null)
 			c.destroy();
-		else // a launch that never reached the start menu: stop its frame loop all the same
-			Director.getInstance().end();
 	}
 
 	private static void coins(float n) throws Exception {
