@@ -17,7 +17,6 @@ import com.brasalix.sweetnijia.Launcher;
 import com.brasalix.sweetnijia.MainActivity;
 import com.brasalix.sweetnijia.Play;
 import com.brasalix.sweetnijia.R;
-import com.nd.dianjin.DianJinPlatform;
 import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
@@ -55,15 +54,9 @@ public class GameLayerTest {
 
 	@After
 	public void end() throws Exception {
-		coins(0);
+		StartMenuTest.setCoins(0);
 		if (c != null)
 			c.destroy();
-	}
-
-	private static void coins(float n) throws Exception {
-		Field f = DianJinPlatform.class.getDeclaredField("balance");
-		f.setAccessible(true);
-		f.set(null, n);
 	}
 
 	private StartLayer menu() throws Exception {
@@ -348,7 +341,7 @@ public class GameLayerTest {
 
 	@Test
 	public void classicModeBehindTheCoinGateEndsOnTheThirdMiss() throws Exception {
-		coins(60);
+		StartMenuTest.setCoins(60);
 		StartLayer st = menu();
 		assertEquals(60, a.jinbi, 0);
 		Play.cut(a, st.cakesList.get(1));
