@@ -115,11 +115,11 @@ public class jbNumberLabel {
 	}
 
 	public float getTop() {
-		return point.y - getHeight() / 2;
+		return point.y + getHeight() / 2;
 	}
 
 	public float getButtom() {
-		return point.y + getHeight() / 2;
+		return point.y - getHeight() / 2;
 	}
 
 	public float getLeft() {

@@ -23,7 +23,7 @@ public class ParticleMeteor extends QuadParticleSystem {
 	static final int[] dirY = { -1, 0, 1, 0 };
 
 	public static ParticleSystem make(int type) {
-		return new ParticleMeteor(type);
+		return make(type, 20);
 	}
 
 	public static ParticleSystem make(int type, float size) {

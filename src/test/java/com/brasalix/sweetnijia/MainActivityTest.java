@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.ProgressTimer;
 import com.wiyun.engine.nodes.Scene;
+import com.ww.game.scence.LoadingScence;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,9 +42,39 @@ public class MainActivityTest {
 		c.destroy();
 	}
 
+	/** Between frames the loading thread works on, but the screen it shows stays as the last frame left it. */
+	@Test
+	public void loadingChangesItsScreenOnlyBetweenFrames() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		Director d = Director.getInstance();
+		try {
+			for (long end = System.currentTimeMillis() + 60000; a.startScence == null || d.getRunningScene() != a.startScence;) {
+				assertTrue("the start menu comes up", System.currentTimeMillis() < end);
+				if (d.getRunningScene() instanceof LoadingScence) {
+					Object layer = field(d.getRunningScene(), "loadingLayer");
+					ProgressTimer bar = (ProgressTimer) field(layer, "loadpreSpriteProgressTimer");
+					float percent = bar.getPercentage();
+					int children = ((List<?>) field(layer, "children")).size();
+					Thread.sleep(20);
+					assertEquals(percent, bar.getPercentage(), 0);
+					assertEquals(children, ((List<?>) field(layer, "children")).size());
+				} else
+					Thread.sleep(5);
+				Play.idle(0.016);
+			}
+		} finally {
+			c.destroy();
+		}
+	}
+
 	private static Object field(Object o, String name) throws ReflectiveOperationException {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		for (Class<?> k = o.getClass();; k = k.getSuperclass())
+			try {
+				Field f = k.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
 	}
 }

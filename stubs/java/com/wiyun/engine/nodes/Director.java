@@ -54,6 +54,7 @@ public class Director {
 	private final List<IDirectorLifecycleListener> listeners = new CopyOnWriteArrayList<IDirectorLifecycleListener>();
 	private final List<Scene> scenes = new ArrayList<Scene>();
 	private final Queue<Runnable> pending = new ConcurrentLinkedQueue<Runnable>();
+	private final Queue<Runnable> onFrameThread = new ConcurrentLinkedQueue<Runnable>();
 	private final List<Node> touched = new ArrayList<Node>();
 	private boolean looping, paused, uiPaused;
 	private long lastFrame;
@@ -66,6 +67,8 @@ public class Director {
 			float dt = Math.min(now - lastFrame, 100) / 1000f;
 			lastFrame = now;
 			Runnable change = pending.poll();
+			for (Runnable r; (r = onFrameThread.poll()) != null;)
+				r.run();
 			if (change != null)
 				change.run();
 			Scene scene = getRunningScene();
@@ -119,6 +122,11 @@ public class Director {
 		synchronized (scenes) {
 			return scenes.isEmpty() ? null : scenes.get(scenes.size() - 1);
 		}
+	}
+
+	/** Runs r on the frame loop's thread at the next frame, before that frame's scene change. */
+	public void runOnGLThread(Runnable r) {
+		onFrameThread.add(r);
 	}
 
 	public void runWithScene(Scene s) {
@@ -201,6 +209,7 @@ public class Director {
 		if (handler != null)
 			handler.removeCallbacks(frame);
 		pending.clear();
+		onFrameThread.clear();
 		synchronized (scenes) {
 			scenes.clear();
 		}

@@ -20,7 +20,7 @@ public class func
 
 	public static final int random(final int[] values, int base)
 	{
-		int value = (int) ((System.currentTimeMillis()) % base);
+		int value = (int) (Math.random() * base);
 		int i = 0;
 		for (; i < values.length; ++i)
 		{

@@ -126,7 +126,6 @@ public class levelLayer extends basicLayer implements
 							{ i, j });
 					button = GF.makeButton(layer,
 							pageStr[i] + ".png", w, mini, x, y, 1, ts);
-					button.autoRelease();
 					button.setInterceptTouch(false);
 					label = BitmapFontLabel.make(main.font, "" + (j + 1));
 					GF.scale(label, w, mini * 0.5f);

@@ -558,8 +558,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	boolean isBoob, isAction;
 
 	public void BoobEffect(final Sprite s) {
-		// isBoob stops the ice-cream fade from rescheduling update after a bomb; only resetClicked
-		// clears it. Type -99 keeps the bomb from triggering twice.
+		// isBoob stops the ice-cream fade from rescheduling update after a bomb or game over; only
+		// resetClicked clears it. Type -99 keeps the bomb from triggering twice.
 		isBoob = true;
 		((PhoneVo) s.getUserData()).type = -99;
 		Action boomShake = (Action) Shake.make(1f, 2f).autoRelease();
@@ -737,7 +737,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					// The ScaleTo pair ends at scale 1, which would undo the fit-to-window scale
 					// on screens wider than 800, so it is applied again.
 					if (size.width > 800) {
-						bjSprite.setScale(size.width / bjSprite.getWidth());
+						bjSprite.setScaleX(size.width / bjSprite.getWidth());
+						bjSprite.setScaleY(size.height / bjSprite.getHeight());
 					}
 				}
 			});
@@ -901,8 +902,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					addSweetTimer = null;
 				}
 
-				// Regular spawning resumes only while this layer is still active (layerType 2) and
-				// no bomb has gone off.
+				// Regular spawning resumes only while this layer is still active (layerType 2), no
+				// bomb has gone off and the game is not over.
 				if (mainActivity.layerType == 2 && !isBoob)
 					Scheduler.getInstance().schedule(onUpdateTime);
 
@@ -1062,8 +1063,10 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		removeChild(bjSprite, true);
 
 		bjSprite = Sprite.make(Texture2D.makeJPG(bjRids[bjIndex]));
-		if (size.width > 800)
-			bjSprite.setScale(size.width / bjSprite.getWidth());
+		if (size.width > 800) {
+			bjSprite.setScaleX(size.width / bjSprite.getWidth());
+			bjSprite.setScaleY(size.height / bjSprite.getHeight());
+		}
 		bjSprite.setPosition(size.width / 2, size.height / 2);
 		bjSprite.setZOrder(1);
 		addChild(bjSprite);
@@ -1115,6 +1118,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	 * reused after that, with only its text changed.
 	 */
 	private void gameover() {
+		isBoob = true;
 		mainActivity._handler.sendEmptyMessage(2);
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(mainActivity.getString(R.string.mark));
@@ -1251,6 +1255,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		if (!Director.getInstance().isUIPaused()) {
 			touchPoint = Director.getInstance().convertToGL(event.getX(0), event.getY(0));
 			cutStreak.addPoint(touchPoint.x, touchPoint.y, true);
+			lasttouchPoint = touchPoint;
 		}
 		return true;
 	}
@@ -1269,8 +1274,8 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					if ((phonesList.get(i) == null)
 							|| (!phonesList.get(i).getBoundingBoxRelativeToParent().containsPoint(touchPoint))) {
 					} else {
-						// The finger must move more than 8 dp between events. On the very first
-						// move lasttouchPoint is null, so nothing is cut.
+						// The finger must move more than 8 dp between events. On a stroke's first
+						// move lasttouchPoint is where the finger went down.
 						if (lasttouchPoint != null
 								&& Math.abs(WYPoint.distance(lasttouchPoint, touchPoint)) > p2d(8)) {
 

@@ -92,7 +92,7 @@ public class LoadingLayer extends Layer
 	loadpreSpriteProgressTimer.setPercentage(0);
 	
 	// All loading runs off the calling thread so the loading screen can draw while resources load;
-	// addLoad and addChild are called from this thread.
+	// addLoad and the addChild calls hand their changes to the GL thread.
 	final Thread loader = new Thread()
 	{
 		@Override
@@ -227,24 +227,31 @@ public class LoadingLayer extends Layer
 			ZwoptexManager.addZwoptex("cakesp", R.raw.cakesp, texture2D);
 			addLoad(5);
 			
-			Sprite bzSprite = null;
-			// The frame name must exist in one of the atlases registered above. These sprites are
-			// placed at twice the window width, off the right edge, so they are not seen during
-			// loading.
-			bzSprite = ZwoptexManager.makeSprite("Dessert1_001.png");
-			bzSprite.setPosition(size.width * 2, size.height / 2);
-			bzSprite.setZOrder(0);
-			addChild(bzSprite);
+			Director.getInstance().runOnGLThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					Sprite bzSprite = null;
+					// The frame name must exist in one of the atlases registered above. These sprites are
+					// placed at twice the window width, off the right edge, so they are not seen during
+					// loading.
+					bzSprite = ZwoptexManager.makeSprite("Dessert1_001.png");
+					bzSprite.setPosition(size.width * 2, size.height / 2);
+					bzSprite.setZOrder(0);
+					addChild(bzSprite);
 
-			bzSprite = ZwoptexManager.makeSprite("Dessert1_002.png");
-			bzSprite.setPosition(size.width * 2, size.height / 2);
-			bzSprite.setZOrder(0);
-			addChild(bzSprite);
+					bzSprite = ZwoptexManager.makeSprite("Dessert1_002.png");
+					bzSprite.setPosition(size.width * 2, size.height / 2);
+					bzSprite.setZOrder(0);
+					addChild(bzSprite);
 			
-			bzSprite = ZwoptexManager.makeSprite("Dessert1_004.png");
-			bzSprite.setPosition(size.width * 2, size.height / 2);
-			bzSprite.setZOrder(0);
-			addChild(bzSprite);
+					bzSprite = ZwoptexManager.makeSprite("Dessert1_004.png");
+					bzSprite.setPosition(size.width * 2, size.height / 2);
+					bzSprite.setZOrder(0);
+					addChild(bzSprite);
+				}
+			});
 			
 			
 			for (int i = 0; i < Const.clockICO.length; i++)
@@ -315,11 +322,18 @@ public class LoadingLayer extends Layer
     }
     
     //加载资源后增加进度
-    public void addLoad(int amount)
+    public void addLoad(final int amount)
     {
         // The amount is added to the current value, so the final percentage is the sum of every
-        // call made so far.
-        loadpreSpriteProgressTimer.setPercentage(loadpreSpriteProgressTimer.getPercentage()+amount);
+        // call made so far. The bar is changed on the GL thread, which draws it.
+        Director.getInstance().runOnGLThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                loadpreSpriteProgressTimer.setPercentage(loadpreSpriteProgressTimer.getPercentage()+amount);
+            }
+        });
     }
 
 }

@@ -107,8 +107,8 @@ public class MakephotoLayer extends Layer
 				- ResolutionIndependent.resolveDp(50)) * 1.5714287f);
 
 		ScaleTo scaleTo = (ScaleTo) ScaleTo.make(1.0f, shareBG.getScale(), 1.0f).autoRelease();
-		// The MoveTo starts and ends at the window centre.
-		MoveTo moveTo = (MoveTo) MoveTo.make(1.0f, size.width / 2, size.height / 2, size.width / 2, size.height / 2).autoRelease();
+		// The MoveTo slides the frame from the start position above to the window centre.
+		MoveTo moveTo = (MoveTo) MoveTo.make(1.0f, shareBG.getPositionX(), shareBG.getPositionY(), size.width / 2, size.height / 2).autoRelease();
 		Spawn spawn = (Spawn) Spawn.make(scaleTo, moveTo).autoRelease();
 		spawn.setCallback(new Action.Callback()
 		{

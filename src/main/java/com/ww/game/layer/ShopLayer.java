@@ -182,7 +182,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 		}
 		addChild(introduceSprite);
 		
-		weaponDetailSprite=Sprite.make(Texture2D.makePNG(weaponShowDetailRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", -1)]));
+		weaponDetailSprite=Sprite.make(Texture2D.makePNG(weaponShowDetailRids[mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)]));
 		weaponDetailSprite.setPosition(introduceSprite.getPositionX(), introduceSprite.getPositionY());
 		addChild(weaponDetailSprite);
 		
@@ -246,7 +246,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
         Sprite page;
 		for (int i = 0; i < weaponShowRids.length; i++) {
 			page = Sprite.make(Texture2D.makePNG(weaponShowRids[i]));
-			if(mainActivity.sharedPreferences.getInt("WEAPONTYPE", -1)==i){
+			if(mainActivity.sharedPreferences.getInt("WEAPONTYPE", 0)==i){
 				page.addChild(weaponSelectSprite);
 				weaponSelectSprite.setPosition(-weaponSelectSprite.getWidth()/2, page.getHeight()/2);
 				lastWeaponSelIndex=i;
@@ -256,7 +256,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 		}
 		for (int i = 0; i < backgroundShowRids.length; i++) {
 			page = Sprite.make(Texture2D.makePNG(backgroundShowRids[i]));
-			if(mainActivity.sharedPreferences.getInt("BG", -1)==i){
+			if(mainActivity.sharedPreferences.getInt("BG", 0)==i){
 				page.addChild(backgroundSelectSprite);
 				backgroundSelectSprite.setPosition(-backgroundSelectSprite.getWidth()/2, page.getHeight()/2);
 				lastBGSelIndex=weaponShowRids.length+i;
@@ -445,9 +445,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 			touchPoint = Director.getInstance().convertToGL(event.getX(0),  
 			        event.getY(0));  
 			cutStreak.addPoint(touchPoint.x, touchPoint.y, true);
-			if(lasttouchPoint==null){
-				lasttouchPoint=touchPoint;
-			}
+			lasttouchPoint=touchPoint;
 			for (int i = 0; i < cakesList.size(); i++) {
 				if(cakesList.get(i)!=null&&((PhoneVo)cakesList.get(i).getUserData()).canCut){
 					if(cakesList.get(i).getBoundingBoxRelativeToParent().containsPoint(touchPoint)){
@@ -529,6 +527,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 							if (lasttouchPoint != null&&Math.abs(WYPoint.distance(lasttouchPoint, touchPoint)) > p2d(8)) {
 									touchCount = 0;
 									type=Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).type);
+									final int cutType=type;
 									if(Constance.liquedRids[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)]!=-1){
 									final ParticleSystem  yetizhiEmitter=ParticleLoader.load(R.raw.cut_qiaokeli);
 									yetizhiEmitter.setBlendAdditive(false);
@@ -576,7 +575,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 										
 										@Override
 										public void onStop(int tag) {
-											switch (type) {
+											switch (cutType) {
 											case SELECT:
 												select();
 												break;

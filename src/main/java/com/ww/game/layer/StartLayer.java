@@ -622,6 +622,7 @@ public class StartLayer extends Layer {
 			public void onStart(int tag) {
 			}
 		});
+		runAction(delayTime);
 	}
 
 	public void hideFirstLayerMenus() {
@@ -693,6 +694,7 @@ public class StartLayer extends Layer {
 			public void onStart(int tag) {
 			}
 		});
+		runAction(delayTime);
 
 	}
 
@@ -855,9 +857,7 @@ public class StartLayer extends Layer {
 		}
 
 		cutStreak.addPoint(touchPoint.x, touchPoint.y, true);
-		if (lasttouchPoint == null) {
-			lasttouchPoint = touchPoint;
-		}
+		lasttouchPoint = touchPoint;
 
 		return true;
 	}

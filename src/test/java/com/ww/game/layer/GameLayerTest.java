@@ -195,9 +195,15 @@ public class GameLayerTest {
 		assertEquals(60, g.timeinfo);
 		Play.idle(1.05);
 		assertEquals(59, g.timeinfo);
+		g.haveBingqinglin = true;
+		g.addBingqilin();
+		slash(hold(g, 400, 440));
 		g.timeinfo = 0;
 		Play.idle(1.05);
 		assertTrue(g.infoDialogSprite.isVisible());
+		int updates = g.timepinv;
+		Play.idle(2);
+		assertEquals("the ice cream's end starts nothing behind the result", updates, g.timepinv);
 		gameOverButton(g, false);
 		assertBackOnStartMenu();
 	}
