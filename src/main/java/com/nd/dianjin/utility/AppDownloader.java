@@ -20,7 +20,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	private HttpURLConnection connection;
 	boolean cancelled = false;
 	private final String downloadDir = Environment.getExternalStorageDirectory()+ "/dianjin/";
-	public static AppDownloader$DownloadProgressDailog progressDialog;
+	public static DownloadProgressDailog progressDialog;
 	
 	public AppDownloader(Context context, String fileName){
 		this.context = context;
@@ -78,7 +78,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new AppDownloader$DownloadProgressDailog(this,context);
+		progressDialog = new DownloadProgressDailog(this,context);
 		progressDialog.setIcon(0);
 		progressDialog.setTitle(fileName);
 		progressDialog.setButton("取消", new CancelClickListener(this));

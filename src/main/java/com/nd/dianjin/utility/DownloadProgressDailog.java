@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-public class AppDownloader$DownloadProgressDailog extends AlertDialog{
+public class DownloadProgressDailog extends AlertDialog{
 	
 	public static final int KILOBYTE = 1024;
 	public static final int MEGABYTE = 1048576;
@@ -28,7 +28,7 @@ public class AppDownloader$DownloadProgressDailog extends AlertDialog{
 	private double receivedSize;
 	private AppDownloader downloader;
 	
-	public AppDownloader$DownloadProgressDailog(AppDownloader downloader,Context context) {
+	public DownloadProgressDailog(AppDownloader downloader,Context context) {
 		super(context);
 		this.downloader = downloader;
 		
@@ -41,11 +41,11 @@ public class AppDownloader$DownloadProgressDailog extends AlertDialog{
 		 progressBar = new ProgressBar(downloader.context,null,android.R.attr.progressBarStyleHorizontal);
 		 progressBar.setProgress(0);
 		 progressBar.setId(10006);
-		 int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.7f,  downloader.context.getResources().getDisplayMetrics());;
-		 int marginTop = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f,  downloader.context.getResources().getDisplayMetrics());;
-		 int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 266.7f,  downloader.context.getResources().getDisplayMetrics());;
+		 int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.7f,  downloader.context.getResources().getDisplayMetrics());
+		 int marginTop = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f,  downloader.context.getResources().getDisplayMetrics());
+		 int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 266.7f,  downloader.context.getResources().getDisplayMetrics());
 		 int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f,  downloader.context.getResources().getDisplayMetrics());
-		 LayoutParams progressParam = new LayoutParams(new LinearLayout.LayoutParams(width, height));;
+		 LayoutParams progressParam = new LayoutParams(new LinearLayout.LayoutParams(width, height));
 		 progressParam.setMargins(margin, marginTop, margin, marginTop);
 		 progressParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		 progressBar.setLayoutParams(progressParam);
@@ -72,7 +72,7 @@ public class AppDownloader$DownloadProgressDailog extends AlertDialog{
 		 sizeParam = new LayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		 sizeParam.addRule(RelativeLayout.BELOW,10008);
 		 sizeParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		 marginTop = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f,  downloader.context.getResources().getDisplayMetrics());;
+		 marginTop = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f,  downloader.context.getResources().getDisplayMetrics());
 		 sizeParam.setMargins(0,marginTop,0,marginTop);
 		 sizeText.setLayoutParams(sizeParam);
 		 idContentView.addView(sizeText);
