@@ -40,7 +40,7 @@ public class jbTips {
 			label.setFontSize(p2d(18));
 			// Starts just above the top edge of the window, so the tip slides into view.
 			point = WYPoint.make(size.width / 2, size.height + p2d(18)
-					* (float) 0.8);
+					* 0.8f);
 			label.setPosition(point);
 			bgSprite = Sprite.make(R.drawable.tipbg);
 			bgSprite.setScale(p2d(400)/bgSprite.getWidth(),p2d(28)/bgSprite.getHeight());

@@ -33,7 +33,6 @@ public class func
 
 	public static final boolean isAd(Context context)
 	{
-		boolean isAD = Const.UMENG.isAD;
 		return true;
 	}
 }

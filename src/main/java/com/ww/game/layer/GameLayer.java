@@ -563,7 +563,6 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		isBoob = true;
 		((PhoneVo) s.getUserData()).type = -99;
 		Action boomShake = (Action) Shake.make(1f, 2f).autoRelease();
-		final Sprite boomSprite = s;
 		// Spawning stops at once. The bomb shakes for 1 s, then explodes, vibrates, clears the
 		// board via finishGame, shakes the layer for 1.5 s and only then shows game over.
 		Scheduler.getInstance().unschedule(onUpdateTime);
@@ -584,7 +583,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				destroyEmitter.setTexture(Texture2D.makePNG(R.drawable.fire));
 				destroyEmitter.setBlendAdditive(true);
 				destroyEmitter.autoRelease();
-				destroyEmitter.setPosition(boomSprite.getPositionX(), boomSprite.getPositionY());
+				destroyEmitter.setPosition(s.getPositionX(), s.getPositionY());
 				destroyEmitter.setZOrder(130);
 				addChild(destroyEmitter);
 				// 手机震动
@@ -875,13 +874,12 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		yetizhiEmitter.setZOrder(130);
 		yetizhiEmitter.setScale(s.getScale());
 		addChild(yetizhiEmitter);
-		Sprite bzSprite = ZwoptexManager.makeSprite("DessertNinja_NeapolitanCake_004.png");
+		final Sprite bzSprite = ZwoptexManager.makeSprite("DessertNinja_NeapolitanCake_004.png");
 		bzSprite.setPosition(s.getPositionX(), s.getPositionY());
 		bzSprite.setRotation(s.getRotation());
 		addChild(bzSprite);
 		FadeTo fadeTo = FadeTo.make(2.5f, 200, 10);
 		fadeTo.autoRelease();
-		final Sprite sprite = bzSprite;
 		// The fade drives the sweet burst. update spawning stops and addSweet fires every 0.15 s
 		// while the 2.5 s fade runs, about 16 desserts from alternating sides.
 		fadeTo.setCallback(new Action.Callback() {
@@ -895,7 +893,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 
 			@Override
 			public void onStop(int arg0) {
-				removeChild(sprite, true);
+				removeChild(bzSprite, true);
 				Log.d("bingqilin", "onStop");
 				if (addSweetTimer != null) {
 					Scheduler.getInstance().unschedule(addSweetTimer);
@@ -1295,7 +1293,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 							if ((phoneId != i)
 
 									&& (System.currentTimeMillis() - lastTime < 500)
-									&& (Integer.valueOf(((PhoneVo) phonesList.get(i).getUserData()).type) >= 0)
+									&& (((PhoneVo) phonesList.get(i).getUserData()).type >= 0)
 									&& (((PhoneVo) phonesList.get(i).getUserData()).hp == 0)) {
 								// Reached only for a different slot than the last cut, within 500
 								// ms of it, with a type of 0 or above and hp already 0. Anything else
@@ -1434,7 +1432,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 							// Specials are told apart by their negative type and run their effect,
 							// then return at once. No further sprite is tested for this move, and
 							// lasttouchPoint keeps its old value.
-							switch (Integer.valueOf(((PhoneVo) phonesList.get(i).getUserData()).type)) {
+							switch (((PhoneVo) phonesList.get(i).getUserData()).type) {
 
 							case RAIN:
 								RainEffect(phonesList.get(i));
@@ -1470,15 +1468,15 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 									destroyEmitter.setZOrder(130);
 									addChild(destroyEmitter);
 									// 切割效果
-									if (Constance.liquedRids[Integer.valueOf(((PhoneVo) phonesList.get(i)
-											.getUserData()).type)] != -1) {
+									if (Constance.liquedRids[((PhoneVo) phonesList.get(i)
+											.getUserData()).type] != -1) {
 										// Reached only when liquedRids holds a texture for this
 										// type; -1 there means no splash.
 										ParticleSystem yetizhiEmitter = ParticleLoader.load(R.raw.cut_qiaokeli);
 										yetizhiEmitter.setBlendAdditive(false);
 										yetizhiEmitter.setTexture(Texture2D
-												.makePNG(Constance.liquedRids[Integer.valueOf(((PhoneVo) phonesList
-														.get(i).getUserData()).type)]));
+												.makePNG(Constance.liquedRids[((PhoneVo) phonesList
+														.get(i).getUserData()).type]));
 										yetizhiEmitter.autoRelease();
 										yetizhiEmitter.setPosition(phonesList.get(i).getPositionX(), phonesList.get(i)
 												.getPositionY());
@@ -1487,11 +1485,11 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 										addChild(yetizhiEmitter);
 									}
 									// 完整大饼，单独显示，自动销毁
-									Sprite bzSprite = ZwoptexManager.makeSprite(phoneNameStrings[Integer.valueOf(((PhoneVo) phonesList
-											.get(i).getUserData()).type)].substring(
+									Sprite bzSprite = ZwoptexManager.makeSprite(phoneNameStrings[((PhoneVo) phonesList
+											.get(i).getUserData()).type].substring(
 											0,
-											phoneNameStrings[Integer.valueOf(((PhoneVo) phonesList.get(i)
-													.getUserData()).type)].length() - 5)
+											phoneNameStrings[((PhoneVo) phonesList.get(i)
+													.getUserData()).type].length() - 5)
 											+ "4.png");
 									// The whole-cake frame above is named by dropping the last
 									// five characters and appending "4.png", so a frame named
@@ -1524,11 +1522,10 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 									// 随机分裂的碎片
 									int fly = random.nextInt(10);
 									for (int j = 2; j < 4; j++) {
-										Sprite sprite = ZwoptexManager.makeSprite(phoneNameStrings[Integer
-												.valueOf(((PhoneVo) phonesList.get(i).getUserData()).type)].substring(
+										Sprite sprite = ZwoptexManager.makeSprite(phoneNameStrings[((PhoneVo) phonesList.get(i).getUserData()).type].substring(
 												0,
-												phoneNameStrings[Integer.valueOf(((PhoneVo) phonesList.get(i)
-														.getUserData()).type)].length() - 5)
+												phoneNameStrings[((PhoneVo) phonesList.get(i)
+														.getUserData()).type].length() - 5)
 												+ j + ".png");
 										// A built piece name may have no frame, and then only that
 										// piece is skipped; the spark is still added for each j.

@@ -526,12 +526,12 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 						if(!cakesList.get(i).getBoundingBoxRelativeToParent().containsPoint(lasttouchPoint)){
 							if (lasttouchPoint != null&&Math.abs(WYPoint.distance(lasttouchPoint, touchPoint)) > p2d(8)) {
 									touchCount = 0;
-									type=Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).type);
+									type=((PhoneVo)cakesList.get(i).getUserData()).type;
 									final int cutType=type;
-									if(Constance.liquedRids[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)]!=-1){
+									if(Constance.liquedRids[((PhoneVo)cakesList.get(i).getUserData()).hp]!=-1){
 									final ParticleSystem  yetizhiEmitter=ParticleLoader.load(R.raw.cut_qiaokeli);
 									yetizhiEmitter.setBlendAdditive(false);
-									yetizhiEmitter.setTexture(Texture2D.makePNG(Constance.liquedRids[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)]));
+									yetizhiEmitter.setTexture(Texture2D.makePNG(Constance.liquedRids[((PhoneVo)cakesList.get(i).getUserData()).hp]));
 									yetizhiEmitter.autoRelease();
 									yetizhiEmitter.setPosition(cakesList.get(i).getPositionX(), cakesList.get(i).getPositionY());
 									yetizhiEmitter.setZOrder(130);
@@ -539,7 +539,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 									addChild(yetizhiEmitter);
 									}
 									AudioManager.playEffect(soundRids[random.nextInt(soundRids.length)]);
-									final Sprite bzSprite=ZwoptexManager.makeSprite(cakeStrings[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)].substring(0, cakeStrings[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)].length()-5)+"4.png");
+									final Sprite bzSprite=ZwoptexManager.makeSprite(cakeStrings[((PhoneVo)cakesList.get(i).getUserData()).hp].substring(0, cakeStrings[((PhoneVo)cakesList.get(i).getUserData()).hp].length()-5)+"4.png");
 									bzSprite.setPosition(cakesList.get(i).getPositionX(), cakesList.get(i).getPositionY());
 									bzSprite.setRotation(cakesList.get(i).getRotation());
 									bzSprite.setZOrder(99);
@@ -610,7 +610,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 									bzSprite.runAction(delayTime);
 									
 									for(int j=2;j<4;j++){
-									Sprite sprite=ZwoptexManager.makeSprite(cakeStrings[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)].substring(0, cakeStrings[Integer.valueOf(((PhoneVo)cakesList.get(i).getUserData()).hp)].length()-5)+j+".png");
+									Sprite sprite=ZwoptexManager.makeSprite(cakeStrings[((PhoneVo)cakesList.get(i).getUserData()).hp].substring(0, cakeStrings[((PhoneVo)cakesList.get(i).getUserData()).hp].length()-5)+j+".png");
 									if(sprite!=null){
 									sprite.setZOrder(99);
 									sprite.setRotation(cakesList.get(i).getRotation());

@@ -804,8 +804,7 @@ public class StartLayer extends Layer {
 					// a second tap on a cake shows a swipe hint
 					if (touchCount > 1) {
 						touchCount = 0;
-						int r = random.nextInt(2);
-						switch (r) {
+						switch (random.nextInt(2)) {
 							case 0:
 								fingerSprite.stopAllActions();
 								fingerSprite.setPosition(cakesList.get(i).getPositionX() - p2d(40),
