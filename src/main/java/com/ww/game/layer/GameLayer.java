@@ -140,7 +140,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		// handlers named in Button.make.
 		updateTargetSelector = new TargetSelector(this, "update(float)", new Object[] { 0f });
 		onUpdateTime = new Timer(updateTargetSelector, 5);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			upTimeSelector = new TargetSelector(this, "updateTime(float,int)", new Object[] { 0f, 1 });
 			timer = new Timer(upTimeSelector, 1f);
 			timegeweiSprite = Sprite.make(Texture2D.makePNG(nums[timeinfo % 10]));
@@ -162,7 +162,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					R.drawable.clock2, R.drawable.clock3, R.drawable.clock4 }).autoRelease();
 			Animate timerAnimate = (Animate) Animate.make(timeAnim).autoRelease();
 			timerAnimateAction = (Action) RepeatForever.make(timerAnimate).autoRelease();
-		} else if (mainActivity.mode == 5) {
+		} else if (mainActivity.mode == StartLayer.JIEJIMODE) {
 			lifeProgressTimer = ProgressTimer.make(R.drawable.life);
 			lifeProgressTimer.setPosition(size.width - lifeProgressTimer.getWidth() / 2 - p2d(10),
 					size.height - lifeProgressTimer.getHeight() * 1.3f);
@@ -392,7 +392,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 						|| phonesList.get(i).getPositionX() < -p2d(100)
 						|| phonesList.get(i).getPositionX() > size.width + p2d(100)) {
 
-					if (mainActivity.mode == 5 && ((PhoneVo) phonesList.get(i).getUserData()).type > -1) {
+					if (mainActivity.mode == StartLayer.JIEJIMODE && ((PhoneVo) phonesList.get(i).getUserData()).type > -1) {
 						// Only an exit below the bottom edge counts as a miss. Leaving by a side
 						// or the top removes the object at no cost.
 						if (phonesList.get(i).getPositionY() < -phonesList.get(i).getHeight() / 2) {
@@ -450,13 +450,13 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				return;
 			}
 
-			if (mainActivity.mode == 6) {
+			if (mainActivity.mode == StartLayer.TIMEMODE) {
 				// nextInt(1) is always 0, so mode 6 never spawns bombs. Mode 5 spawns one on 3 of
 				// 9 ticks (6..8), other modes on 2 of 8. phoneCount may be 0, which leaves the
 				// tick empty.
 				boomPV = random.nextInt(1);
 				phoneCount = random.nextInt(5);
-			} else if ((mainActivity.mode == 5)) {
+			} else if ((mainActivity.mode == StartLayer.JIEJIMODE)) {
 				boomPV = random.nextInt(9);
 				phoneCount = random.nextInt(4);
 			} else {
@@ -466,7 +466,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 
 			// Mode 5 rolls wine at 4 in 100 and then rain at 9 in 100; other modes roll both at 9
 			// in 100. A special replaces that tick's desserts.
-			if (mainActivity.mode == 5) {
+			if (mainActivity.mode == StartLayer.JIEJIMODE) {
 				if (random.nextInt(100) > 95) {
 					addWine();
 					return;
@@ -714,7 +714,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 					// three.
 					isAction = true;
 					Scheduler.getInstance().unschedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().unschedule(timer);
 						timeSprite.pauseAllActions();
 					}
@@ -729,7 +729,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				public void onStop(int target) {
 					isAction = false;
 					Scheduler.getInstance().schedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().schedule(timer);
 						timeSprite.resumeAllActions();
 					}
@@ -792,7 +792,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				public void onStart(int target) {
 					isAction = true;
 					Scheduler.getInstance().unschedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().unschedule(timer);
 						timeSprite.pauseAllActions();
 					}
@@ -806,7 +806,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 				public void onStop(int target) {
 					isAction = false;
 					Scheduler.getInstance().schedule(onUpdateTime);
-					if (mainActivity.mode == 6) {
+					if (mainActivity.mode == StartLayer.TIMEMODE) {
 						Scheduler.getInstance().schedule(timer);
 						timeSprite.resumeAllActions();
 					}
@@ -1068,11 +1068,11 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		bjSprite.setPosition(size.width / 2, size.height / 2);
 		bjSprite.setZOrder(1);
 		addChild(bjSprite);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			timeshiweiSprite.setVisible(true);
 			timeSprite.resumeAllActions();
 			showTime();
-		} else if (mainActivity.mode == 5) {
+		} else if (mainActivity.mode == StartLayer.JIEJIMODE) {
 			lifeProgressTimer.setPercentage(100);
 		}
 
@@ -1099,13 +1099,13 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 	public void rankClicked() {
 
 		switch (mainActivity.mode) {
-		case 6:
+		case StartLayer.TIMEMODE:
 			// 写你的排行榜逻辑
 			break;
 		case 2:
 			// 写你的排行榜逻辑
 			break;
-		case 5:
+		case StartLayer.JIEJIMODE:
 			// 写你的排行榜逻辑
 			break;
 		}
@@ -1123,10 +1123,10 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		stringBuffer.append(mark);
 
 		switch (mainActivity.mode) {
-		case 6:
+		case StartLayer.TIMEMODE:
 		case 2:
 
-		case 5:
+		case StartLayer.JIEJIMODE:
 
 		default: {
 			stringBuffer.append("\n");
@@ -1135,7 +1135,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 			// 暂停游戏
 			pauseButton.setEnabled(false);
 			photoButton.setEnabled(false);
-			if (mainActivity.mode == 6)
+			if (mainActivity.mode == StartLayer.TIMEMODE)
 				timeSprite.pauseAllActions();
 			AudioManager.pauseBackgroundMusic();
 
@@ -1192,7 +1192,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		Log.d("startGame", "startGame");
 		Scheduler.getInstance().schedule(onUpdateTime);
 
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			timeSprite.runAction(timerAnimateAction);
 			Scheduler.getInstance().schedule(timer);
 		}
@@ -1214,7 +1214,7 @@ public class GameLayer extends Layer implements PageControl.IPageControlCallback
 		pauseButton.setEnabled(false);
 		Log.d("finishGame", "finishGame");
 		Scheduler.getInstance().unschedule(onUpdateTime);
-		if (mainActivity.mode == 6) {
+		if (mainActivity.mode == StartLayer.TIMEMODE) {
 			Scheduler.getInstance().unschedule(timer);
 		}
 
