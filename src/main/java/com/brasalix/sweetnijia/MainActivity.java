@@ -118,8 +118,8 @@ public class MainActivity extends Activity implements Director.IDirectorLifecycl
 		
 	
         Director.getInstance().attachInView(mGLSurfaceView);
-        s = Director.getInstance().getWindowSize();
-        Log.d("s", s.height + "");
+        windowSize = Director.getInstance().getWindowSize();
+        Log.d("s", windowSize.height + "");
 		
         sharedPreferences = this.getSharedPreferences(SETTINGFILE, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements Director.IDirectorLifecycl
 	public String shareImageUrl;
 	public String table;
 	public int page;//页码
-	public WYSize s;
+	public WYSize windowSize;
 	/**
 	 * Only layerType starts at 1; mode starts at 0.
 	 */

@@ -54,13 +54,13 @@ public class jbNumberLabel {
 	private void refresh() {
 		// Centre-to-centre step is one scaled digit width times (1 + inteval), taken from
 		// number[0].
-		float Islen = number[0].getWidth() * number[0].getScaleX()
+		float step = number[0].getWidth() * number[0].getScaleX()
 				* (1 + inteval);
 		for (int i = 0; i < number.length; i++) {
 			// (number.length - 1) / 2 is integer division. Three digits sit at offsets -1, 0, 1,
 			// and four at -1, 0, 1, 2.
 			number[i].setPosition(point.x
-					+ Islen
+					+ step
 					* (i - (number.length - 1)
 							/ 2), point.y);
 		}

@@ -14,10 +14,10 @@ public class GamePreference extends MyPreference
 		super(context);
 	}
 
-	public int getLevelStar(String table, int seccoed, int first,
+	public int getLevelStar(String table, int second, int first,
 			int defaultvalue)
 	{
-		return getInt(table + seccoed + "-" + first, defaultvalue);
+		return getInt(table + second + "-" + first, defaultvalue);
 	}
 
 	public void setLevelStar(String table, int second, int first, int value)

@@ -77,13 +77,13 @@ public class levelLayer extends basicLayer implements
 	/*
 	 * 获取关卡数据
 	 */
-	private int getPageData(int pageIndex, int pageCount)
+	private int getPageData(int pageIndex, int levelIndex)
 	{
-		if (pageIndex + pageCount == 0)
+		if (pageIndex + levelIndex == 0)
 		{
-			main.prefer.setLevelStar(table, pageIndex, pageCount, -1);
+			main.prefer.setLevelStar(table, pageIndex, levelIndex, -1);
 		}
-		return main.prefer.getLevelStar(table, pageIndex, pageCount, -2);
+		return main.prefer.getLevelStar(table, pageIndex, levelIndex, -2);
 	}
 
 	private int getPage()

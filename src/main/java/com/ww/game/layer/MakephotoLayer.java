@@ -56,7 +56,7 @@ public class MakephotoLayer extends Layer
 		size = Director.getInstance().getWindowSize();
 		shareBG = Sprite.make(Texture2D.makeJPG(R.drawable.photobj));
 
-		if (mainActivity.s.width > 800)
+		if (mainActivity.windowSize.width > 800)
 		{
 			shareBG.setScaleX(size.width / shareBG.getWidth());
 			shareBG.setScaleY(size.height / shareBG.getHeight());

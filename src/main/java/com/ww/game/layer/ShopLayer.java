@@ -113,8 +113,8 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 	private int[] backgroundShowRids={R.drawable.bg11_show,R.drawable.bg1_show,R.drawable.bg7_show,R.drawable.bg5_show,R.drawable.bg6_show,R.drawable.bg2_show,R.drawable.bg3_show,R.drawable.bg8_show,R.drawable.bg4_show,R.drawable.bg9_show,R.drawable.bg10_show};
 	private int[] backgroundDetailRids={R.drawable.bg11_detail,R.drawable.bg1_detail,R.drawable.bg7_detail,R.drawable.bg5_detail,R.drawable.bg6_detail,R.drawable.bg2_detail,R.drawable.bg3_detail,R.drawable.bg8_detail,R.drawable.bg4_detail,R.drawable.bg9_detail,R.drawable.bg10_detail};
 
-	MoveBy upMoveTo;
-	MoveBy downMoveTo;
+	MoveBy upMoveBy;
+	MoveBy downMoveBy;
 	private Sprite fingerSprite;
 	
 	List<Integer> numList;
@@ -135,8 +135,8 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 		fingerSprite.setAnchor(1.0f, 0.0f);
 		fingerSprite.setZOrder(200);
 		addChild(fingerSprite);
-		upMoveTo=MoveBy.make(0.8f, p2d(100), p2d(100));
-		downMoveTo=MoveBy.make(0.8f, p2d(-100), p2d(-100));
+		upMoveBy=MoveBy.make(0.8f, p2d(100), p2d(100));
+		downMoveBy=MoveBy.make(0.8f, p2d(-100), p2d(-100));
 		Animation sparkAnimation_all = new Animation(0, 0.05f, new int[]{R.drawable.spk1, R.drawable.spk2, R.drawable.spk3,
 				R.drawable.spk4, R.drawable.spk5});
 		sparkAnimation_all.autoRelease();
@@ -408,7 +408,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 		int no=getRandom();
 		Sprite sprite=ZwoptexManager.makeSprite(cakeStrings[no]);
 		sprite.setPosition(x, y);
-		if(type==0){
+		if(type==SELECT){
 		sprite.setRotation(-30);
 		}else{
 		sprite.setRotation(30);
@@ -459,7 +459,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 							fingerSprite.setPosition(cakesList.get(i).getPositionX()-p2d(40), cakesList.get(i).getPositionY()-p2d(50));
 							fingerSprite.setVisible(true);
 							
-							MoveBy moveBy=(MoveBy) upMoveTo.copy().autoRelease();
+							MoveBy moveBy=(MoveBy) upMoveBy.copy().autoRelease();
 							moveBy.setCallback(new Callback() {
 								
 								@Override
@@ -482,7 +482,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 							fingerSprite.stopAllActions();
 							fingerSprite.setPosition(cakesList.get(i).getPositionX()+p2d(60), cakesList.get(i).getPositionY()+p2d(50));
 							fingerSprite.setVisible(true);
-							MoveBy moveBy2=(MoveBy) downMoveTo.copy().autoRelease();
+							MoveBy moveBy2=(MoveBy) downMoveBy.copy().autoRelease();
 							moveBy2.setCallback(new Callback() {
 								
 								@Override
@@ -829,7 +829,7 @@ public class ShopLayer  extends Layer implements PageControl.IPageControlCallbac
 		fingerSprite.stopAllActions();
 		fingerSprite.setPosition(cakesList.get(1).getPositionX()+p2d(60), cakesList.get(1).getPositionY()+p2d(40));
 		fingerSprite.setVisible(true);
-		MoveBy moveBy=(MoveBy) downMoveTo.copy().autoRelease();
+		MoveBy moveBy=(MoveBy) downMoveBy.copy().autoRelease();
 		moveBy.setCallback(new Callback() {
 			
 			@Override

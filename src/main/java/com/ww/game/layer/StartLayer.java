@@ -196,8 +196,8 @@ public class StartLayer extends Layer {
 		fingerSprite.setZOrder(200);
 		this.addChild(fingerSprite);
 
-		upMoveTo = MoveBy.make(0.8f, p2d(100), p2d(100));
-		downMoveTo = MoveBy.make(0.8f, p2d(-100), p2d(-100));
+		upMoveBy = MoveBy.make(0.8f, p2d(100), p2d(100));
+		downMoveBy = MoveBy.make(0.8f, p2d(-100), p2d(-100));
 
 		Animation sparkAnimationt = (Animation) new Animation(0, 0.05f, new int[] { R.drawable.spk1,
 				R.drawable.spk2, R.drawable.spk3, R.drawable.spk4, R.drawable.spk5 }).autoRelease();
@@ -274,9 +274,9 @@ public class StartLayer extends Layer {
 			@Override
 			public void onStop(int tag) {
 				titleSprite.runAction((Action) cakeBGScaleSequence.copy().autoRelease());
-				MoveBy moveTo = (MoveBy) MoveBy.make(0.2f, -aboutButton.getWidth(), -aboutButton.getHeight())
+				MoveBy moveBy = (MoveBy) MoveBy.make(0.2f, -aboutButton.getWidth(), -aboutButton.getHeight())
 						.autoRelease();
-				moveTo.setCallback(new Action.Callback() {
+				moveBy.setCallback(new Action.Callback() {
 
 					@Override
 					public void onUpdate(int tag, float delta) {
@@ -290,7 +290,7 @@ public class StartLayer extends Layer {
 					public void onStart(int tag) {
 					}
 				});
-				aboutButton.runAction(moveTo);
+				aboutButton.runAction(moveBy);
 				shareButton.runAction((Action) cakeBGScaleSequence.copy().autoRelease());
 				firstLayerAction();
 			}
@@ -307,7 +307,7 @@ public class StartLayer extends Layer {
 		fingerSprite.setPosition(startBGSprite.getPositionX() + p2d(60),
 				startBGSprite.getPositionY() + p2d(40));
 		fingerSprite.setVisible(true);
-		MoveBy moveBy = (MoveBy) downMoveTo.copy().autoRelease();
+		MoveBy moveBy = (MoveBy) downMoveBy.copy().autoRelease();
 		moveBy.setCallback(new Action.Callback() {
 			@Override
 			public void onUpdate(int tag, float delta) {
@@ -322,9 +322,9 @@ public class StartLayer extends Layer {
 			public void onStart(int tag) {
 			}
 		});
-		DelayTime delay1s = DelayTime.make(0.6f);
-		delay1s.autoRelease();
-		Sequence seq = Sequence.make(delay1s, moveBy);
+		DelayTime delay = DelayTime.make(0.6f);
+		delay.autoRelease();
+		Sequence seq = Sequence.make(delay, moveBy);
 		seq.autoRelease();
 		fingerSprite.runAction(seq);
 
@@ -721,8 +721,8 @@ public class StartLayer extends Layer {
 
 	}
 
-	MoveBy upMoveTo;
-	MoveBy downMoveTo;
+	MoveBy upMoveBy;
+	MoveBy downMoveBy;
 
 	public void addCakeButton(int type, float x, float y) {
 		int hpnum = getRandom();
@@ -810,7 +810,7 @@ public class StartLayer extends Layer {
 								fingerSprite.setPosition(cakesList.get(i).getPositionX() - p2d(40),
 										cakesList.get(i).getPositionY() - p2d(50));
 								fingerSprite.setVisible(true);
-								MoveBy moveBy = (MoveBy) upMoveTo.copy().autoRelease();
+								MoveBy moveBy = (MoveBy) upMoveBy.copy().autoRelease();
 								moveBy.setCallback(new Action.Callback() {
 									@Override
 									public void onUpdate(int tag, float delta) {
@@ -832,7 +832,7 @@ public class StartLayer extends Layer {
 								fingerSprite.setPosition(cakesList.get(i).getPositionX() + p2d(60),
 										cakesList.get(i).getPositionY() + p2d(50));
 								fingerSprite.setVisible(true);
-								moveBy = (MoveBy) downMoveTo.copy().autoRelease();
+								moveBy = (MoveBy) downMoveBy.copy().autoRelease();
 								moveBy.setCallback(new Action.Callback() {
 									@Override
 									public void onUpdate(int tag, float delta) {
@@ -905,31 +905,31 @@ public class StartLayer extends Layer {
 						// the two falling halves, frames 2 and 3
 						for (int j = 2; j < 4; j++) {
 
-							final Sprite paop = ZwoptexManager.makeSprite(cakeStrings[((PhoneVo) cakesList
+							final Sprite pieceSprite = ZwoptexManager.makeSprite(cakeStrings[((PhoneVo) cakesList
 									.get(i).getUserData()).hp].substring(
 									0,
 									cakeStrings[((PhoneVo) cakesList.get(i).getUserData()).hp].length()
 											- 5)
 									+ j + ".png");
 
-							if (paop != null) {
-								paop.setZOrder(99);
-								paop.setRotation(cakesList.get(i).getRotation());
+							if (pieceSprite != null) {
+								pieceSprite.setZOrder(99);
+								pieceSprite.setRotation(cakesList.get(i).getRotation());
 								if (i != 3 && i != 5) {
-									paop.setScale(cakeScale);
+									pieceSprite.setScale(cakeScale);
 								} else {
-									paop.setScale(0.6f);
+									pieceSprite.setScale(0.6f);
 								}
 								if (j == 2) {
-									paop.setVelocity(p2d(-40), p2d(100));
-									paop.setAccelerationY(p2d(-400));
+									pieceSprite.setVelocity(p2d(-40), p2d(100));
+									pieceSprite.setAccelerationY(p2d(-400));
 								} else {
-									paop.setVelocity(p2d(40), p2d(100));
-									paop.setAccelerationY(p2d(-400));
+									pieceSprite.setVelocity(p2d(40), p2d(100));
+									pieceSprite.setAccelerationY(p2d(-400));
 								}
-								paop.setPosition(cakesList.get(i).getPositionX(), cakesList.get(i)
+								pieceSprite.setPosition(cakesList.get(i).getPositionX(), cakesList.get(i)
 										.getPositionY());
-								addChild(paop);
+								addChild(pieceSprite);
 							}
 
 							final Sprite sparkSprite = Sprite.make(Texture2D.makePNG(R.drawable.spk1));
@@ -958,15 +958,15 @@ public class StartLayer extends Layer {
 							sparkSprite.runAction(animate1);
 						}
 
-						ParticleSystem aEmitter = ParticleLoader.load(R.raw.chocolate);
-						aEmitter.setTexture(Texture2D.makePNG(R.drawable.breadxie));
+						ParticleSystem qklEmitter = ParticleLoader.load(R.raw.chocolate);
+						qklEmitter.setTexture(Texture2D.makePNG(R.drawable.breadxie));
 
-						aEmitter.setBlendAdditive(false);
-						aEmitter.autoRelease();
-						aEmitter.setPosition(cakesList.get(i).getPositionX(), cakesList.get(i)
+						qklEmitter.setBlendAdditive(false);
+						qklEmitter.autoRelease();
+						qklEmitter.setPosition(cakesList.get(i).getPositionX(), cakesList.get(i)
 								.getPositionY());
-						aEmitter.setZOrder(130);
-						addChild(aEmitter);
+						qklEmitter.setZOrder(130);
+						addChild(qklEmitter);
 
 						final Sprite cakeSprite = cakesList.get(i);
 						cakeSprite.setVisible(false);
@@ -1207,7 +1207,7 @@ public class StartLayer extends Layer {
 			break;
 		}
 		fingerSprite.setVisible(true);
-		MoveBy moveBy = (MoveBy) downMoveTo.copy().autoRelease();
+		MoveBy moveBy = (MoveBy) downMoveBy.copy().autoRelease();
 		moveBy.setCallback(new Action.Callback() {
 			@Override
 			public void onUpdate(int tag, float delta) {
