@@ -69,8 +69,8 @@ public class MainActivity extends Activity implements Director.IDirectorLifecycl
 		{
 			switch(msg.what)
 			{
-			};
-		};
+			}
+		}
 	};
 	
   
